@@ -1,0 +1,23 @@
+// Stand-in for Minecraft's texture manager: textures kept by id, closed when released.
+package net.minecraft.client.renderer.texture;
+
+import java.util.HashMap;
+import java.util.Map;
+import net.minecraft.resources.Identifier;
+
+public class TextureManager {
+    private final Map<Identifier, DynamicTexture> textures = new HashMap<>();
+
+    public void register(Identifier id, DynamicTexture texture) {
+        textures.put(id, texture);
+    }
+
+    public DynamicTexture getTexture(Identifier id) {
+        return textures.get(id);
+    }
+
+    public void release(Identifier id) {
+        DynamicTexture texture = textures.remove(id);
+        if (texture != null) texture.close();
+    }
+}
