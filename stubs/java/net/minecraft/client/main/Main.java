@@ -29,6 +29,7 @@ import net.minecraft.world.entity.player.PlayerSkin;
 import net.minecraft.world.scores.PlayerTeam;
 
 public class Main {
+    private static final PlayerTabOverlay tabList = new PlayerTabOverlay();
     private static final List<PlayerInfo> players = new ArrayList<>();
     private static CommandDispatcher<FabricClientCommandSource> dispatcher;
 
@@ -86,7 +87,7 @@ public class Main {
         Minecraft.getInstance().runAllTasks();
         for (PlayerInfo entry : players) {
             PlayerSkin skin = entry.getSkin();
-            System.out.println("[tab] " + new PlayerTabOverlay().getNameForDisplay(entry).getString() + " | skin " + texture(skin.body())
+            System.out.println("[tab] " + tabList.getNameForDisplay(entry).getString() + " | skin " + texture(skin.body())
                     + " " + skin.model() + (skin.cape() == null ? "" : " | cape " + texture(skin.cape())));
         }
         return result;
