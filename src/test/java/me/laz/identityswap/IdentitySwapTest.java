@@ -167,7 +167,7 @@ class IdentitySwapTest {
     }
 
     @Test
-    void secondIdentityWhileFetchingAsksToWait() throws Throwable {
+    void secondIdentityWhileFetchingAsksToWaitThenGetsOnlyItsOwnSkin() throws Throwable {
         start("--username", "Steve");
         try (ServerSocket silent = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             silent.setSoTimeout(10000);
@@ -175,7 +175,13 @@ class IdentitySwapTest {
             chat("/identity alex");
             try (Socket held = silent.accept()) {
                 assertTrue(chat("/identity Notch").startsWith("Please wait, another skin is loading.\n"));
+                int port = mojang.getAddress().getPort();
+                pointMojangApiAt(port);
+                held.getOutputStream().write(("HTTP/1.1 307 Moved\r\nLocation: http://127.0.0.1:" + port + "/users/profiles/minecraft/alex\r\nContent-Length: 0\r\n\r\n").getBytes());
+                awaitFetch();
             }
+            assertTrue(chat("").startsWith("[tab] Notch | skin identityswap:fake_skin_notch 64x64 WIDE\n"));
+            assertNull(Minecraft.getInstance().getTextureManager().getTexture(Identifier.fromNamespaceAndPath("identityswap", "fake_skin_alex")));
         } finally {
             pointMojangApiAt(mojang.getAddress().getPort());
         }

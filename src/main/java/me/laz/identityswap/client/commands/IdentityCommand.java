@@ -61,8 +61,8 @@ public class IdentityCommand {
 
                                                 // The name is set and the old skin is cleared before
                                                 // the busy check. On true, the new name is already
-                                                // active, but no fetch for it starts, so the
-                                                // name-derived default skin is shown.
+                                                // active and shows its name-derived default skin
+                                                // until the running fetch ends and starts its own.
                                                 boolean alreadyLoading = IdentityManager.setIdentity(name);
                                                 if (alreadyLoading) {
                                                     source.sendFeedback(Component.literal("Please wait, another skin is loading.").withStyle(ChatFormatting.YELLOW));

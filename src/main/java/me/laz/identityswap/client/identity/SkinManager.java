@@ -121,7 +121,13 @@ public final class SkinManager {
                 NativeImage skinImage = downloadImage(data.skinUrl);
                 // Both downloads run on this thread, so only registration is passed to the client
                 // thread.
-                NativeImage capeImage = data.capeUrl != null ? downloadImage(data.capeUrl) : null;
+                NativeImage capeImage;
+                try {
+                    capeImage = data.capeUrl != null ? downloadImage(data.capeUrl) : null;
+                } catch (Exception e) {
+                    skinImage.close();
+                    throw e;
+                }
 
                 applyTextures(username, skinImage, capeImage, data);
                 IdentityswapClient.LOGGER.info("Applied skin: {}", username);
@@ -131,6 +137,9 @@ public final class SkinManager {
             } finally {
                 // Reset in finally, so every exit path allows the next fetch.
                 fetching.set(false);
+                // A name set while this fetch ran gets its own fetch now.
+                String name = IdentityManager.getName();
+                if (name != null && !name.equals(username)) fetchSkinAsync(name);
             }
         }, "IdentitySkinFetcher").start();
 
@@ -221,6 +230,13 @@ public final class SkinManager {
         // is used.
         Minecraft.getInstance().execute(() -> {
             try {
+                // A fetch that the identity outlived (a new name or a clear) registers nothing.
+                if (!username.equals(IdentityManager.getName())) {
+                    skinImage.close();
+                    if (capeImage != null) capeImage.close();
+                    return;
+                }
+
                 // ========== Register Skin ==========
                 String key = username.toLowerCase(Locale.ROOT);
                 Identifier skinId = Identifier.fromNamespaceAndPath("identityswap", "fake_skin_" + key);
