@@ -31,8 +31,7 @@ public class IdentityCommand {
             dispatcher.register(
                     ClientCommands.literal("identity")
                             .executes(ctx -> {
-                                FabricClientCommandSource source = (FabricClientCommandSource) ctx.getSource();
-                                source.sendFeedback(Component.literal("Usage: /identity <name> | /identityclear").withStyle(ChatFormatting.AQUA));
+                                ctx.getSource().sendFeedback(Component.literal("Usage: /identity <name> | /identityclear").withStyle(ChatFormatting.AQUA));
                                 return 1;
                             })
                             .then(
@@ -43,7 +42,7 @@ public class IdentityCommand {
                                                 // compare, so the command fails with 0.
                                                 if (client.player == null) return 0;
 
-                                                FabricClientCommandSource source = (FabricClientCommandSource) ctx.getSource();
+                                                FabricClientCommandSource source = ctx.getSource();
                                                 // word() stops at the first space, so the name is
                                                 // always a single token.
                                                 String name = StringArgumentType.getString(ctx, "name");
@@ -78,13 +77,13 @@ public class IdentityCommand {
             // Independent identityoff
             dispatcher.register(
                     ClientCommands.literal("identityoff")
-                            .executes(ctx -> clearIdentity((FabricClientCommandSource) ctx.getSource()))
+                            .executes(ctx -> clearIdentity(ctx.getSource()))
             );
 
             // Independent identityclear
             dispatcher.register(
                     ClientCommands.literal("identityclear")
-                            .executes(ctx -> clearIdentity((FabricClientCommandSource) ctx.getSource()))
+                            .executes(ctx -> clearIdentity(ctx.getSource()))
             );
         });
     }

@@ -37,8 +37,7 @@ public abstract class PlayerListHudMixin {
         if (original != null) {
             // The server-provided display name is passed to TextReplaceUtil with the real and fake
             // names, instead of being discarded.
-            Component replaced = TextReplaceUtil.replacePlayerName(original, originalName, fakeName);
-            cir.setReturnValue(replaced);
+            cir.setReturnValue(TextReplaceUtil.replacePlayerName(original, originalName, fakeName));
             return;
         }
 
