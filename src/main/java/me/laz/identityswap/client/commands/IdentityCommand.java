@@ -1,5 +1,6 @@
 package me.laz.identityswap.client.commands;
 
+import com.mojang.brigadier.Command;
 import com.mojang.brigadier.arguments.StringArgumentType;
 
 import me.laz.identityswap.client.identity.IdentityManager;
@@ -20,7 +21,7 @@ public class IdentityCommand {
     private static int clearIdentity(FabricClientCommandSource source) {
         IdentityManager.clearIdentity();
         source.sendFeedback(Component.literal("Identity cleared.").withStyle(ChatFormatting.RED));
-        return 1;
+        return Command.SINGLE_SUCCESS;
     }
 
     public static void register() {
@@ -32,7 +33,7 @@ public class IdentityCommand {
                     ClientCommands.literal("identity")
                             .executes(ctx -> {
                                 ctx.getSource().sendFeedback(Component.literal("Usage: /identity <name> | /identityclear").withStyle(ChatFormatting.AQUA));
-                                return 1;
+                                return Command.SINGLE_SUCCESS;
                             })
                             .then(
                                     ClientCommands.argument("name", StringArgumentType.word())
@@ -55,7 +56,7 @@ public class IdentityCommand {
                                                         return clearIdentity(source);
                                                     }
                                                     source.sendFeedback(Component.literal("You are already you.").withStyle(ChatFormatting.GREEN));
-                                                    return 1;
+                                                    return Command.SINGLE_SUCCESS;
                                                 }
 
                                                 // The name is set and the old skin is cleared before
@@ -65,11 +66,11 @@ public class IdentityCommand {
                                                 boolean alreadyLoading = IdentityManager.setIdentity(name);
                                                 if (alreadyLoading) {
                                                     source.sendFeedback(Component.literal("Please wait, another skin is loading.").withStyle(ChatFormatting.YELLOW));
-                                                    return 1;
+                                                    return Command.SINGLE_SUCCESS;
                                                 }
 
                                                 source.sendFeedback(Component.literal("Identity set to: " + name).withStyle(ChatFormatting.GREEN));
-                                                return 1;
+                                                return Command.SINGLE_SUCCESS;
                                             })
                             )
             );
